@@ -167,12 +167,12 @@ public class Payment_V2_Activity extends BaseActivity {
                     if (code != 100) {
                         if (code == 0) {
                             showPaySuccess(-1);
-                            PrefsManager.put(Payment_V2_Activity.this, "WXPayErrorCode", 0);
+                            PrefsManager.put(Payment_V2_Activity.this, "WXPayErrorCode", 100);
                         }
-                    }
-                    if (timer != null) {
-                        timer.cancel();
-                        timer = null;
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
                     }
                     break;
                 case 10002:
@@ -1074,7 +1074,7 @@ public class Payment_V2_Activity extends BaseActivity {
             timer.cancel();
             timer = null;
         }
-        if (channelType.equals("ali")) {
+        if (channelType.contains("Ali")) {
             AppPaySDK.getInstance().destroy();
         }
         pollCount = 0;

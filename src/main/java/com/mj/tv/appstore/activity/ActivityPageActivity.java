@@ -16,7 +16,7 @@ import android.widget.VideoView;
 import com.mj.payment.helper.PaymentHelper;
 import com.mj.payment.activity.Payment_V2_Activity;
 import com.mj.tv.appstore.R;
-import com.mj.tv.appstore.manager.util.PrefsUtils;
+import com.mj.payment.manager.prefs.PrefsManager;
 import com.mj.tv.appstore.manager.view.CircleProgressbar;
 
 /**
@@ -172,13 +172,13 @@ public class ActivityPageActivity extends BaseActivity{
         if (TextUtils.isEmpty(productId)) {
             // The stored "days" value must be an Integer for this cast to succeed. If nothing is
             // stored, it defaults to 0.
-            int day = (int) PrefsUtils.get(getApplication(), "days", 0);
+            int day = (int) PrefsManager.get(getApplication(), "days", 0);
             Intent intent = new Intent(this, Payment_V2_Activity.class);
             intent.putExtra("apkType", apkType);
             intent.putExtra("channelType", channelType);
             intent.putExtra("JSESSIONID", jsessionId);
             intent.putExtra("number", 0);
-            intent.putExtra("packageName", (String) PrefsUtils.get(this, "packageName",
+            intent.putExtra("packageName", (String) PrefsManager.get(this, "packageName",
                     ""));
             intent.putExtra("days", day + "");
             intent.putExtra("isOpenPayment", true);

@@ -19,8 +19,8 @@ import com.a.a.d.b.c_2;
 import com.a.a.l;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.AuthPageActivity;
-import com.mj.tv.appstore.util.DeviceUtils;
-import com.mj.tv.appstore.util.ImageOptionsUtils;
+import com.mj.tv.appstore.utils.DeviceUtils;
+import com.mj.tv.appstore.utils.ImageOptionsUtils;
 import com.mj.tv.appstore.pojo.Course;
 import com.mj.tv.appstore.pojo.CourseResultRes;
 import com.mj.tv.appstore.pojo.Ztgroup;
@@ -167,7 +167,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
             l.ac(mContext)
                     .A(courseResults.get(position)
                                                .getPictureHd())
-                   .c(ImageOptionsUtils.getImageOption(mContext))
+                   .c(ImageOptionsUtils.getPlaceholder(mContext))
                    .c(c_2.ALL)
                    .m(false)
                    .a( courseHolder.courseImage);
@@ -176,7 +176,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
             l.ac(mContext)
                     .A(courseResults.get(position)
                                                .getPictureSd())
-                   .c(ImageOptionsUtils.getImageOption(mContext))
+                   .c(ImageOptionsUtils.getPlaceholder(mContext))
                    .c(c_2.ALL)
                    .m(false)
                    .a(courseHolder.courseImage);
