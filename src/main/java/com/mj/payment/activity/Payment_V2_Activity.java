@@ -385,8 +385,8 @@ public class Payment_V2_Activity extends BaseActivity {
             orderBtn01.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    requestPayment();
                     payType = "wxPay";
+                    requestPayment();
                     view.setEnabled(true);
                 }
             });
@@ -394,8 +394,8 @@ public class Payment_V2_Activity extends BaseActivity {
             orderBtn02.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    requestPayment();
                     payType = "aliPay";
+                    requestPayment();
                     view.setEnabled(true);
                 }
             });

@@ -130,6 +130,14 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                 });
     }
 
+    /**
+     * Each position is its own view type, so onCreateViewHolder receives the position.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
     @Override
     public int getItemCount() {
         // Both branches return the list size, so an empty list yields 0.
