@@ -35,12 +35,7 @@ public class PayApi {
 
     public static synchronized String getSetPrice(String apkType, String channelType) {
         try {
-            JSONArray products = new JSONArray();
-            JSONArray all = catalogue().getJSONArray("products");
-            for (int i = 0; i < all.length(); i++) {
-                products.put(withPictures(all.getJSONObject(i)));
-            }
-            return new JSONObject().put("result", products).toString();
+            return new JSONObject().put("result", catalogue().getJSONArray("products")).toString();
         } catch (Exception e) {
             return null;
         }
@@ -113,7 +108,7 @@ public class PayApi {
             return UNLOGINED;
         }
         try {
-            return withPictures(catalogue().getJSONObject("user")).toString();
+            return catalogue().getJSONObject("user").toString();
         } catch (Exception e) {
             return null;
         }
@@ -175,17 +170,15 @@ public class PayApi {
         return null;
     }
 
-    /** A copy of the entry with each picture name resolved against the catalogue's location. */
-    private static JSONObject withPictures(JSONObject entry) throws Exception {
-        JSONObject copy = new JSONObject(entry.toString());
+    /** Resolves each picture name of the entry against the catalogue's location. */
+    private static void resolvePictures(JSONObject entry) throws Exception {
         for (Iterator<String> k = entry.keys(); k.hasNext(); ) {
             String key = k.next();
             String value = entry.getString(key);
             if (value.endsWith(".png")) {
-                copy.put(key, new URL(catalogueUrl(), value).toString());
+                entry.put(key, new URL(catalogueUrl(), value).toString());
             }
         }
-        return copy;
     }
 
     private static URL catalogueUrl() throws Exception {
@@ -201,6 +194,11 @@ public class PayApi {
             try (InputStream in = catalogueUrl().openStream()) {
                 catalogue = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
+            JSONArray products = catalogue.getJSONArray("products");
+            for (int i = 0; i < products.length(); i++) {
+                resolvePictures(products.getJSONObject(i));
+            }
+            resolvePictures(catalogue.getJSONObject("user"));
         }
         return catalogue;
     }

@@ -113,6 +113,14 @@ public class AdaptersTest {
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private void assertOpensLayerPage(View card, String ztid, String linkrule) {
+        card.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(LayerPageActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(ztid, started.getStringExtra("ztid"));
+        assertEquals(linkrule, started.getStringExtra("otherApkType"));
+    }
+
     @Test
     public void homeRegistersItsPageForTheCardsFocusReports() {
         assertTrue(XXKTZSHomePageActivity.pages.get(0) instanceof PageFocusHandler);
@@ -132,11 +140,7 @@ public class AdaptersTest {
         card(rows, 1).requestFocus();
         assertEquals(View.INVISIBLE, find(rows, 2, R.id.image).getVisibility());
 
-        card(rows, 3).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(LayerPageActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("e3", started.getStringExtra("ztid"));
-        assertEquals("l3", started.getStringExtra("otherApkType"));
+        assertOpensLayerPage(card(rows, 3), "e3", "l3");
     }
 
     @Test
@@ -164,11 +168,7 @@ public class AdaptersTest {
         assertEquals(View.VISIBLE, find(rows, 0, R.id.image).getVisibility());
         assertEquals(List.of(2), focusedRows);
 
-        card(rows, 0).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(LayerPageActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("e1", started.getStringExtra("ztid"));
-        assertEquals("l1", started.getStringExtra("otherApkType"));
+        assertOpensLayerPage(card(rows, 0), "e1", "l1");
     }
 
     @Test
