@@ -202,7 +202,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
                     courseHolder.kindNameView.setTextSize(20);
                 }
 
-                courseHolder.kindNameView.setTextColor(R.color.black);
+                courseHolder.kindNameView.setTextColor(mContext.getResources().getColor(R.color.black));
                 // With the default displayMode of 1 the kind name is not made visible.
                 if (displayMode > 1) {
                     courseHolder.kindNameView.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -198,6 +199,7 @@ public class AdaptersTest {
         assertTrue(kind.isShown());
         assertEquals("语文", kind.getText().toString());
         assertEquals(15f, kind.getTextSize(), 0f);
+        assertEquals(Color.BLACK, kind.getCurrentTextColor());
         assertFalse(card(rows, 0).isClickable());
         assertEquals(559244, card(rows, 0).getNextFocusUpId());
 
