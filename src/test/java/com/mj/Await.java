@@ -2,8 +2,12 @@ package com.mj;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,8 +30,17 @@ public final class Await {
         }
     }
 
-    /** Width of the loaded picture the view shows, or -1 while it shows none. */
+    /**
+     * Width of the loaded picture the view shows, at the test pictures' own height of 80 pixels (the
+     * image library fits a picture to its view and fades it in over a placeholder), or -1 while it
+     * shows none.
+     */
     public static int pictureWidth(ImageView view) {
-        return view.getDrawable() instanceof com.a.a.d.d.c.b ? view.getDrawable().getIntrinsicWidth() : -1;
+        Drawable picture = view.getDrawable();
+        if (picture instanceof TransitionDrawable) {
+            picture = ((TransitionDrawable) picture).getDrawable(1);
+        }
+        return picture instanceof GlideDrawable
+                ? Math.round(picture.getIntrinsicWidth() * 80f / picture.getIntrinsicHeight()) : -1;
     }
 }

@@ -3,8 +3,8 @@ package com.mj.payment.activity;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import com.a.a.d.b.c_2;
-import com.a.a.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 /**
  * Base of the payment screens: the screen size handed in, the code a payment reports back and
@@ -19,7 +19,7 @@ public class BaseActivity extends Activity {
     protected int backCode = 0;
 
     public void loadImage(ImageView imageView, String url) {
-        l.ac(this).A(url).c(c_2.ALL).m(false).a(imageView);
+        Glide.with(this).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(imageView);
     }
 
     public void loadImageRes(ImageView imageView, int resId) {

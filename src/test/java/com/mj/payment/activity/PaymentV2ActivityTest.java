@@ -108,15 +108,15 @@ public class PaymentV2ActivityTest {
 
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         until(() -> pictureWidth(image(activity, R.id.view_stub_products_month_current_iv)) == PRODUCT_WIDTH[1]
+                && pictureWidth(image(activity, R.id.view_stub_products_month_next_iv)) == PRODUCT_WIDTH[2]
                 && !orderId(activity).equals(firstOrder));
         assertFalse(activity.findViewById(R.id.view_stub_products_year_current_iv).isShown());
-        assertEquals(PRODUCT_WIDTH[2], pictureWidth(image(activity, R.id.view_stub_products_month_next_iv)));
 
         // from the first product, left wraps round to the last
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
-        until(() -> pictureWidth(image(activity, R.id.view_stub_products_month_current_iv)) == PRODUCT_WIDTH[2]);
-        assertEquals(PRODUCT_WIDTH[0], pictureWidth(image(activity, R.id.view_stub_products_month_next_iv)));
+        until(() -> pictureWidth(image(activity, R.id.view_stub_products_month_current_iv)) == PRODUCT_WIDTH[2]
+                && pictureWidth(image(activity, R.id.view_stub_products_month_next_iv)) == PRODUCT_WIDTH[0]);
 
         // a swipe to the right moves on to the next product, wrapping to the first
         activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));

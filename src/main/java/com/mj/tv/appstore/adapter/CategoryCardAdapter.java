@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.LayerPageActivity;
 import com.mj.tv.appstore.activity.XXKTZSHomePageActivity;
@@ -129,12 +133,12 @@ public class CategoryCardAdapter extends RecyclerView.Adapter {
             cardHolder.frame.setNextFocusUpId(69905+pageNum);
         }
         // The list must hold at least position + 2 entries, because entry position + 1 is loaded.
-        com.a.a.l.ac(mContext)
-                .A(configs.getLists().get(position+1).getPicture())
-                .c(ImageOptionsUtils.getPlaceholder(mContext))
-                .b(new com.a.a.h.b.j<com.a.a.d.d.c.b>() {
+        Glide.with(mContext)
+                .load(configs.getLists().get(position+1).getPicture())
+                .placeholder(ImageOptionsUtils.getPlaceholder(mContext))
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void a(com.a.a.d.d.c.b resource, com.a.a.h.a.e<? super com.a.a.d.d.c.b> e) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                         // image2 shows the picture, and image is pinned to the picture's intrinsic
                         // size so the two match.
                         cardHolder.image2.setImageDrawable(resource);

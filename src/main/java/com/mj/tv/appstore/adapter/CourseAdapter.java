@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.c_2;
-import com.a.a.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.AuthPageActivity;
 import com.mj.tv.appstore.utils.DeviceUtils;
@@ -164,22 +164,22 @@ public class CourseAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(courseResults.get(position)
                                       .getPictureHd())) {
             // The HD picture is preferred. The SD picture is used only when the HD one is empty.
-            l.ac(mContext)
-                    .A(courseResults.get(position)
+            Glide.with(mContext)
+                    .load(courseResults.get(position)
                                                .getPictureHd())
-                   .c(ImageOptionsUtils.getPlaceholder(mContext))
-                   .c(c_2.ALL)
-                   .m(false)
-                   .a( courseHolder.courseImage);
+                   .placeholder(ImageOptionsUtils.getPlaceholder(mContext))
+                   .diskCacheStrategy(DiskCacheStrategy.ALL)
+                   .skipMemoryCache(false)
+                   .into( courseHolder.courseImage);
         } else if (!TextUtils.isEmpty(courseResults.get(position)
                                               .getPictureSd())) {
-            l.ac(mContext)
-                    .A(courseResults.get(position)
+            Glide.with(mContext)
+                    .load(courseResults.get(position)
                                                .getPictureSd())
-                   .c(ImageOptionsUtils.getPlaceholder(mContext))
-                   .c(c_2.ALL)
-                   .m(false)
-                   .a(courseHolder.courseImage);
+                   .placeholder(ImageOptionsUtils.getPlaceholder(mContext))
+                   .diskCacheStrategy(DiskCacheStrategy.ALL)
+                   .skipMemoryCache(false)
+                   .into(courseHolder.courseImage);
         } else {
             // No picture: the item becomes a non-clickable kind header
             courseHolder.placeholderLayout.setVisibility(View.GONE);

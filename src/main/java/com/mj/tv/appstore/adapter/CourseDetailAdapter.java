@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.utils.ImageOptionsUtils;
 import com.mj.tv.appstore.pojo.Course;
@@ -87,17 +88,17 @@ public class CourseDetailAdapter extends BaseAdapter {
         // The HD picture is preferred with SD as fallback. When both are empty, no load is
         // started.
         if (!TextUtils.isEmpty(item.getPictureHd())) {
-            com.a.a.l.ac(context).A(item.getPictureHd())
-                    .c(ImageOptionsUtils.getPlaceholder(context))
-                    .c(c_2.ALL)
-                    .m(false)
-                    .a(courseDetailHolder.image);
+            Glide.with(context).load(item.getPictureHd())
+                    .placeholder(ImageOptionsUtils.getPlaceholder(context))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(false)
+                    .into(courseDetailHolder.image);
         } else if (!TextUtils.isEmpty(item.getPictureSd())) {
-            com.a.a.l.ac(context).A(item.getPictureSd())
-                    .c(ImageOptionsUtils.getPlaceholder(context))
-                    .c(c_2.ALL)
-                    .m(false)
-                    .a(courseDetailHolder.image);
+            Glide.with(context).load(item.getPictureSd())
+                    .placeholder(ImageOptionsUtils.getPlaceholder(context))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(false)
+                    .into(courseDetailHolder.image);
         }
 
         courseDetailHolder.title.setText(item.getTitle());

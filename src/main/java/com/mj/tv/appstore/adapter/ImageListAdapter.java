@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.LayerPageActivity;
 import com.mj.tv.appstore.activity.XXKTZSHomePageActivity;
@@ -113,12 +117,12 @@ public class ImageListAdapter extends RecyclerView.Adapter {
          * 点击事件
          */
         itemHolder.frame.setOnClickListener(new ItemClickListener(position));
-        com.a.a.l.ac(mContext)
-                .A(configs.getLists().get(position).getPicture())
-                .c(ImageOptionsUtils.getPlaceholder(mContext))
-                .b(new com.a.a.h.b.j<com.a.a.d.d.c.b>() {
+        Glide.with(mContext)
+                .load(configs.getLists().get(position).getPicture())
+                .placeholder(ImageOptionsUtils.getPlaceholder(mContext))
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void a(com.a.a.d.d.c.b resource, com.a.a.h.a.e<? super com.a.a.d.d.c.b> e) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                         // image is sized 16 px larger than the picture in each direction: a
                         // 300×200 picture gives a 316×216 image.
                         itemHolder.image.setMinimumHeight(resource.getIntrinsicHeight() + 16);

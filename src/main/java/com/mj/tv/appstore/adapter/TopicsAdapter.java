@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.d.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.utils.ImageOptionsUtils;
 
@@ -82,11 +83,11 @@ public class TopicsAdapter extends BaseAdapter {
         }
         // Every row sends the up key to the same fixed id.
         topicHolder.image.setNextFocusUpId(2184);
-        com.a.a.l.ac(context).A(items.get(position))
-                .c(ImageOptionsUtils.getPlaceholder(context))
-                .c(c_2.ALL)
-                .m(false)
-                .a(topicHolder.image);
+        Glide.with(context).load(items.get(position))
+                .placeholder(ImageOptionsUtils.getPlaceholder(context))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
+                .into(topicHolder.image);
         // The else branch clears any highlight a recycled row still carries from an earlier
         // position.
         if (selectedPosition == position) {
