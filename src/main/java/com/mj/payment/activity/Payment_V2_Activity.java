@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.d.a.a.i.d;
 import com.mj.payment.R;
 import com.mj.payment.manager.prefs.PrefsManager;
 import com.mj.payment.pojo.AliPayResult;
@@ -31,6 +30,10 @@ import com.mj.payment.util.DeviceUtil;
 import com.mj.payment.util.JsonUtil;
 import com.mj.payment.util.ToastUtil;
 import com.mj.sdk.api.PayApi;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yunos.tv.apppaysdk.business.AppPaySDK;
 
 import java.text.DecimalFormat;
@@ -859,21 +862,21 @@ public class Payment_V2_Activity extends BaseActivity {
             JSONObject jsObj = new JSONObject(data);
             if (jsObj.has("toWxpay")) {
                 ToWxpay toWxpay = (ToWxpay) JsonUtil.fromJson(jsObj.getString("toWxpay"), ToWxpay.class);
-                com.d.a.a.i.a_2 msgApi = d.G(this, null);
+                IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
                 if (checkWxEnv(msgApi)) {
-                    msgApi.cH(toWxpay.getAppid());
+                    msgApi.registerApp(toWxpay.getAppid());
 
-                    com.d.a.a.h.a_2 req = new com.d.a.a.h.a_2();
+                    PayReq req = new PayReq();
 
-                    req.aFZ = toWxpay.getAppid();
+                    req.appId = toWxpay.getAppid();
                     req.partnerId = toWxpay.getPartnerid();
-                    req.aIF = toWxpay.getPrepayid();
-                    req.aIG = toWxpay.getPackages();
-                    req.aGG = toWxpay.getNoncestr();
-                    req.aGF = toWxpay.getTimestamp();
+                    req.prepayId = toWxpay.getPrepayid();
+                    req.packageValue = toWxpay.getPackages();
+                    req.nonceStr = toWxpay.getNoncestr();
+                    req.timeStamp = toWxpay.getTimestamp();
                     req.sign = toWxpay.getSign();
 
-                    msgApi.a(req);
+                    msgApi.sendReq(req);
 
                     Toast.makeText(getApplication(), "正常发起微信支付", Toast.LENGTH_SHORT).show();
 
@@ -884,14 +887,14 @@ public class Payment_V2_Activity extends BaseActivity {
         }
     }
 
-    public boolean checkWxEnv(com.d.a.a.i.a_2 msgApi) {
+    public boolean checkWxEnv(IWXAPI msgApi) {
         try {
-            if (!msgApi.so()) {
+            if (!msgApi.isWXAppInstalled()) {
                 Toast.makeText(getApplication(), "未检测到微信客户端，请安装微信客户端！", Toast.LENGTH_SHORT).show();
                 return false;
             }
             // 判断微信版本是否支持微信支付
-            else if (!msgApi.sp()) {
+            else if (msgApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
                 Toast.makeText(getApplication(), "您安装的微信版本不支持支付!", Toast.LENGTH_SHORT).show();
                 return false;
             }
