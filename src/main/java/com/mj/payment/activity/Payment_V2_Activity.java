@@ -169,7 +169,7 @@ public class Payment_V2_Activity extends BaseActivity {
                     Integer code = (Integer) msg.obj;
                     if (code != 100) {
                         if (code == 0) {
-                            showPaySuccess(-1);
+                            showPaySuccess(Activity.RESULT_OK);
                             PrefsManager.put(Payment_V2_Activity.this, "WXPayErrorCode", 100);
                         }
                         if (timer != null) {
@@ -191,10 +191,10 @@ public class Payment_V2_Activity extends BaseActivity {
                 case 10086:
                     int result = (int) msg.obj;
                     if (result == 0) {
-                        Log.e("aaaaaaaaaaaa", "初始化成功");
+                        Log.e("NewTV_panda", "初始化成功");
                         requestQrCode();
                     } else {
-                        Log.e("aaaaaaaa", "初始化失败");
+                        Log.e("NewTV_panda", "初始化失败");
                     }
                     break;
                 case 200:
@@ -229,19 +229,19 @@ public class Payment_V2_Activity extends BaseActivity {
         map.put("attach", apkType);
 
         try {
-            StringBuffer _buffer = tv.newtv.ottsdk.a_2.tR().tX().a(2, map);
-            if (_buffer != null) {
+            StringBuffer buffer = tv.newtv.ottsdk.a_2.tR().tX().a(2, map);
+            if (buffer != null) {
                 try {
-                    JSONObject jsonObj = new JSONObject(_buffer.toString());
+                    JSONObject jsonObj = new JSONObject(buffer.toString());
                     loadImage(qrLogo, jsonObj.getString("qrcode_url"));
                     startPollingOrder(orderId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Log.e("aaaaaaaaaaaa", _buffer.toString());
+                Log.e("NewTV_panda", buffer.toString());
             }
         } catch (b ex) {
-            Log.e("aaaaaaaaaaa", ex.tZ() + "  " + ex.tY());
+            Log.e("NewTV_panda", ex.tZ() + "  " + ex.tY());
         }
     }
 
@@ -287,8 +287,8 @@ public class Payment_V2_Activity extends BaseActivity {
     }
 
     public void initViews() {
-        yearStub = (ViewStub) findViewById(R.id.payment_payment_v2_vs_products_year);
-        monthStub = (ViewStub) findViewById(R.id.payment_payment_v2_vs_products_month);
+        yearStub = findViewById(R.id.payment_payment_v2_vs_products_year);
+        monthStub = findViewById(R.id.payment_payment_v2_vs_products_month);
         if(number == 0) {
             yearStub.inflate();
             initYearViews();
@@ -297,18 +297,18 @@ public class Payment_V2_Activity extends BaseActivity {
             initMonthViews();
         }
 
-        bgImage = (ImageView) findViewById(R.id.payment_payment_v2_iv_bg);
-        payTypeLogo = (ImageView) findViewById(R.id.payment_payment_v2_iv_pay_type_logo);
+        bgImage = findViewById(R.id.payment_payment_v2_iv_bg);
+        payTypeLogo = findViewById(R.id.payment_payment_v2_iv_pay_type_logo);
     }
 
     public void initYearViews() {
-        currentImage = (ImageView) findViewById(R.id.view_stub_products_year_current_iv);
-        nextImage = (ImageView) findViewById(R.id.view_stub_products_year_next_iv);
-        qrLogo = (ImageView) findViewById(R.id.view_stub_products_year_logo_iv);
-        timeText = (TextView) findViewById(R.id.view_stub_products_year_time_tv);
-        orderBtn01 = (ImageView) findViewById(R.id.view_stub_products_year_order_btn_01_iv);
-        orderBtn02 = (ImageView) findViewById(R.id.view_stub_products_year_order_btn_02_iv);
-        payHint = (ImageView) findViewById(R.id.view_stub_products_year_pay_hint);
+        currentImage = findViewById(R.id.view_stub_products_year_current_iv);
+        nextImage = findViewById(R.id.view_stub_products_year_next_iv);
+        qrLogo = findViewById(R.id.view_stub_products_year_logo_iv);
+        timeText = findViewById(R.id.view_stub_products_year_time_tv);
+        orderBtn01 = findViewById(R.id.view_stub_products_year_order_btn_01_iv);
+        orderBtn02 = findViewById(R.id.view_stub_products_year_order_btn_02_iv);
+        payHint = findViewById(R.id.view_stub_products_year_pay_hint);
 
         if ("PHONE".equals(DeviceUtil.getDeviceType(this))) {
             orderBtn01.setFocusableInTouchMode(false);
@@ -317,13 +317,13 @@ public class Payment_V2_Activity extends BaseActivity {
     }
 
     public void initMonthViews() {
-        currentImage = (ImageView) findViewById(R.id.view_stub_products_month_current_iv);
-        nextImage = (ImageView) findViewById(R.id.view_stub_products_month_next_iv);
-        qrLogo = (ImageView) findViewById(R.id.view_stub_products_month_logo_iv);
-        timeText = (TextView) findViewById(R.id.view_stub_products_month_time_tv);
-        orderBtn01 = (ImageView) findViewById(R.id.view_stub_products_month_order_btn_01_iv);
-        orderBtn02 = (ImageView) findViewById(R.id.view_stub_products_month_order_btn_02_iv);
-        payHint = (ImageView) findViewById(R.id.view_stub_products_month_pay_hint);
+        currentImage = findViewById(R.id.view_stub_products_month_current_iv);
+        nextImage = findViewById(R.id.view_stub_products_month_next_iv);
+        qrLogo = findViewById(R.id.view_stub_products_month_logo_iv);
+        timeText = findViewById(R.id.view_stub_products_month_time_tv);
+        orderBtn01 = findViewById(R.id.view_stub_products_month_order_btn_01_iv);
+        orderBtn02 = findViewById(R.id.view_stub_products_month_order_btn_02_iv);
+        payHint = findViewById(R.id.view_stub_products_month_pay_hint);
 
         if ("PHONE".equals(DeviceUtil.getDeviceType(this))) {
             orderBtn01.setFocusableInTouchMode(false);
@@ -334,7 +334,7 @@ public class Payment_V2_Activity extends BaseActivity {
     private void handleSetPrice(String priceStr) {
         if (!TextUtils.isEmpty(priceStr)) {
             try {
-                setPriceRes = (SetPriceRes) JsonUtil.fromJson(priceStr, SetPriceRes.class);
+                setPriceRes = JsonUtil.fromJson(priceStr, SetPriceRes.class);
 
                 setPriceApk = setPriceRes.getResult().get(number);
                 loadImage(bgImage, setPriceApk.getSetprice_entity_picture());
@@ -369,11 +369,11 @@ public class Payment_V2_Activity extends BaseActivity {
     private void setTimeText(TextView imageView, String deadline) {
 
         String dateStr;
-        Date _date = new Date();
+        Date date = new Date();
         if (days > 0) {
-            _date = DateUtil.addDays(new Date(), days);
+            date = DateUtil.addDays(new Date(), days);
         }
-        dateStr = DateUtil.addDaysAndFormat(_date, Integer.valueOf(Integer.parseInt(deadline)), "yyyy-MM-dd");
+        dateStr = DateUtil.addDaysAndFormat(date, Integer.valueOf(deadline), "yyyy-MM-dd");
 
         imageView.setText(getString(R.string.payment_v2_time) + dateStr);
     }
@@ -567,7 +567,7 @@ public class Payment_V2_Activity extends BaseActivity {
                             timer.cancel();
                             timer = null;
                         }
-                        showPaySuccess(-1);
+                        showPaySuccess(Activity.RESULT_OK);
                     }
                 }
             } catch (Exception e) {
@@ -589,12 +589,12 @@ public class Payment_V2_Activity extends BaseActivity {
                 monthStub.setVisibility(View.GONE);
             }
             // 显示支付成功页
-            successStub = (ViewStub) findViewById(R.id.payment_payment_v2_vs_order_success);
+            successStub = findViewById(R.id.payment_payment_v2_vs_order_success);
             successStub.inflate();
 
-            successBgImage = (ImageView) findViewById(R.id.view_stub_success_bg);
-            successIcon = (ImageView) findViewById(R.id.view_stub_success_icon_iv);
-            successTimeText = (TextView) findViewById(R.id.view_stub_success_time_tv);
+            successBgImage = findViewById(R.id.view_stub_success_bg);
+            successIcon = findViewById(R.id.view_stub_success_icon_iv);
+            successTimeText = findViewById(R.id.view_stub_success_time_tv);
 
             bgImage.setVisibility(View.GONE);
             payTypeLogo.setVisibility(View.GONE);
@@ -635,7 +635,7 @@ public class Payment_V2_Activity extends BaseActivity {
                     }).start();
                     return;
                 }
-                User user = (User) JsonUtil.fromJson(userJson, User.class);
+                User user = JsonUtil.fromJson(userJson, User.class);
                 bindPhoneImageUrl = user.getBindPhoneImageUrl();
 
                 loadImage(successIcon, bindPhoneImageUrl);
@@ -861,7 +861,7 @@ public class Payment_V2_Activity extends BaseActivity {
         try {
             JSONObject jsObj = new JSONObject(data);
             if (jsObj.has("toWxpay")) {
-                ToWxpay toWxpay = (ToWxpay) JsonUtil.fromJson(jsObj.getString("toWxpay"), ToWxpay.class);
+                ToWxpay toWxpay = JsonUtil.fromJson(jsObj.getString("toWxpay"), ToWxpay.class);
                 IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
                 if (checkWxEnv(msgApi)) {
                     msgApi.registerApp(toWxpay.getAppid());

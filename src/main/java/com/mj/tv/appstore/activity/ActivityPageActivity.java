@@ -52,9 +52,9 @@ public class ActivityPageActivity extends BaseActivity{
         adVideoUrl = getIntent().getStringExtra("adVieo");
         packageName = getIntent().getStringExtra("packageName");
         productId = getIntent().getStringExtra("productId");
-        videoContainer = (RelativeLayout) findViewById(R.id.rl_activity_popup_videoview);
-        popupImage = (ImageView) findViewById(R.id.view_activity_activity_pop);
-        orderImage = (ImageView) findViewById(R.id.tv_activity_pop_order_iv);
+        videoContainer = findViewById(R.id.rl_activity_popup_videoview);
+        popupImage = findViewById(R.id.view_activity_activity_pop);
+        orderImage = findViewById(R.id.tv_activity_pop_order_iv);
 
         // The ad image takes focus first. setupOrderButton, called later, moves focus to the order
         // button when it has a picture.
@@ -67,7 +67,7 @@ public class ActivityPageActivity extends BaseActivity{
         });
 
         loadImage(popupImage,adPicUrl);
-        countdownView = (CircleProgressbar) this.findViewById(R.id.activity_popup_time_tv);
+        countdownView = this.findViewById(R.id.activity_popup_time_tv);
         countdownView.setOutLineColor(0);
         countdownView.setInCircleColor(Color.parseColor("#505559"));
         countdownView.setProgressColor(Color.parseColor("#1BB079"));
@@ -206,7 +206,7 @@ public class ActivityPageActivity extends BaseActivity{
     public void onBackPressed() {
         // The caller always receives result code 999, including after a successful payment,
         // because that path also calls onBackPressed.
-        ActivityPageActivity.this.setResult(999);
+        setResult(999);
         super.onBackPressed();
     }
 
@@ -218,9 +218,9 @@ public class ActivityPageActivity extends BaseActivity{
         // data must carry the "back" extra.
         if (requestCode == paymentRequestCode && resultCode == paymentRequestCode) {
             backResult = data.getExtras().getInt("back");
-            // A "back" value of -1 means the payment succeeded, and the popup then closes. Any
+            // A "back" value of RESULT_OK means the payment succeeded, and the popup then closes. Any
             // other value keeps the popup open.
-            if (backResult == -1) {
+            if (backResult == RESULT_OK) {
                 Toast.makeText(this, "支付成功!!", Toast.LENGTH_LONG).show();
                 onBackPressed();
             } else {

@@ -45,9 +45,9 @@ public class CategoryCardAdapter extends RecyclerView.Adapter {
         private FrameLayout frame;
         CardHolder(View itemView) {
             super(itemView);
-            frame = (FrameLayout) itemView.findViewById(R.id.frameLayout);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            image2 = (ImageView) itemView.findViewById(R.id.image2);
+            frame = itemView.findViewById(R.id.frameLayout);
+            image = itemView.findViewById(R.id.image);
+            image2 = itemView.findViewById(R.id.image2);
         }
     }
 
@@ -58,17 +58,17 @@ public class CategoryCardAdapter extends RecyclerView.Adapter {
         /**
          *对于不适配的部分进行配置处理
          */
-        int num=DeviceUtils.getDensityDpi(mContext);
+        int densityDpi=DeviceUtils.getDensityDpi(mContext);
         // Item heights are in pixels and depend on screen density. 241 to 479 dpi gets 220, 480
         // and above gets 240, and lower densities keep the layout's own heights.
-        if (num>240&&num<480){
+        if (densityDpi>240&&densityDpi<480){
             ViewGroup.LayoutParams layoutParams = cardHolder.image2.getLayoutParams();
             layoutParams.height=220;
             cardHolder.image2.setLayoutParams(layoutParams);
             ViewGroup.LayoutParams layoutParams2 = cardHolder.image.getLayoutParams();
             layoutParams2.height=220;
             cardHolder.image.setLayoutParams(layoutParams2);
-        }else if (num>=480){
+        }else if (densityDpi>=480){
             ViewGroup.LayoutParams layoutParams = cardHolder.image2.getLayoutParams();
             layoutParams.height=240;
             cardHolder.image2.setLayoutParams(layoutParams);
@@ -79,7 +79,7 @@ public class CategoryCardAdapter extends RecyclerView.Adapter {
 
         // This runs after the range check, so 320 dpi, which falls in the 241 to 479 band, ends at
         // 180 instead of 220.
-        if (num==320){
+        if (densityDpi==320){
             ViewGroup.LayoutParams layoutParams = cardHolder.image2.getLayoutParams();
             layoutParams.height=180;
             cardHolder.image2.setLayoutParams(layoutParams);

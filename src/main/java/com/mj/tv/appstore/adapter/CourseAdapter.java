@@ -105,7 +105,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(mContext, AuthPageActivity.class);
                 // getIsFree() of 0 marks a free item. The same test shows the free badge when
                 // binding.
-                boolean isFree = (courseResults.get(position).getIsFree() == 0) ? true : false;
+                boolean isFree = courseResults.get(position).getIsFree() == 0;
                 intent.putExtra("videoid", courseResults.get(position).getSourceid());
                 intent.putExtra("gradeid", gradeId);
                 // topicGroup must be non-null by the time an item is clicked.
@@ -190,15 +190,15 @@ public class CourseAdapter extends RecyclerView.Adapter {
                                                           .getKindname());
                 // Large screens get size 30 and others get 15. A large screen at exactly 320 dpi
                 // gets 20 instead.
-                boolean screenType = DeviceUtils.isLargeScreen(mContext);
+                boolean largeScreen = DeviceUtils.isLargeScreen(mContext);
                 int screenDpi = DeviceUtils.getDensityDpi(mContext);
-                if (screenType) {
+                if (largeScreen) {
                     courseHolder.kindNameView.setTextSize(30);
                 } else {
                     courseHolder.kindNameView.setTextSize(15);
                 }
 
-                if (screenType && screenDpi == 320) {
+                if (largeScreen && screenDpi == 320) {
                     courseHolder.kindNameView.setTextSize(20);
                 }
 
@@ -254,12 +254,12 @@ public class CourseAdapter extends RecyclerView.Adapter {
 
         CourseViewHolder(View view) {
             super(view);
-            courseImage = (ImageView) view.findViewById(R.id.item_ll_layout_iv_course_datails_img);
-            titleView = (TextView) view.findViewById(R.id.item_ll_layout_tv_course_datails_title);
+            courseImage = view.findViewById(R.id.item_ll_layout_iv_course_datails_img);
+            titleView = view.findViewById(R.id.item_ll_layout_tv_course_datails_title);
             focusView = view.findViewById(R.id.view_item_course_datails_focus);
-            freeBadge = (LinearLayout) view.findViewById(R.id.item_course_datails_isfree);
-            placeholderLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
-            kindNameView = (TextView) view.findViewById(R.id.text);
+            freeBadge = view.findViewById(R.id.item_course_datails_isfree);
+            placeholderLayout = view.findViewById(R.id.relativeLayout);
+            kindNameView = view.findViewById(R.id.text);
         }
     }
 

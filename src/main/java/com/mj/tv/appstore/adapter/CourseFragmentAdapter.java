@@ -71,10 +71,10 @@ public class CourseFragmentAdapter extends BaseAdapter {
         // layout's defaults each time.
         view = LayoutInflater.from(context).inflate(R.layout.item_two_fragment, null);
         courseDetailHolder = new CourseFragmentHolder();
-        courseDetailHolder.image = (ImageView) view.findViewById(R.id.item_ll_layout_iv_course_datails_img);
-        courseDetailHolder.title = (TextView) view.findViewById(R.id.item_ll_layout_tv_course_datails_title);
+        courseDetailHolder.image = view.findViewById(R.id.item_ll_layout_iv_course_datails_img);
+        courseDetailHolder.title = view.findViewById(R.id.item_ll_layout_tv_course_datails_title);
         courseDetailHolder.focusView = view.findViewById(R.id.view_item_course_datails_focus);
-        courseDetailHolder.freeBadge = (LinearLayout) view.findViewById(R.id.item_course_datails_isfree);
+        courseDetailHolder.freeBadge = view.findViewById(R.id.item_course_datails_isfree);
         view.setTag(courseDetailHolder);
         CourseResultRes item = courses.get(position);
         // The badge appears when isFree equals 0.

@@ -54,14 +54,14 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 
         ItemHolder(View itemView) {
             super(itemView);
-            frame = (FrameLayout) itemView.findViewById(R.id.frameLayout);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            image2 = (ImageView) itemView.findViewById(R.id.image2);
+            frame = itemView.findViewById(R.id.frameLayout);
+            image = itemView.findViewById(R.id.image);
+            image2 = itemView.findViewById(R.id.image2);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int postion) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_imageview, parent, false);
         final ItemHolder itemHolder = new ItemHolder(view);
         /**
@@ -83,25 +83,25 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         });
 
         Log.d("TAGpageNum", pageNum + "");
-        // Cards whose postion is below the column count form the first row and send the up key to
+        // Cards whose position is below the column count form the first row and send the up key to
         // the fixed base plus pageNum. Any columns value other than 2 or 3, including the default
-        // 1, marks only postion 0.
+        // 1, marks only position 0.
         switch (columns) {
             default:
                 /**
                  * 第一行便于movetop
                  */
-                if (postion == 0) {
+                if (position == 0) {
                     itemHolder.frame.setNextFocusUpId(69905+pageNum);
                 }
                 break;
             case 2:
-                if (postion < 2) {
+                if (position < 2) {
                     itemHolder.frame.setNextFocusUpId(69905+pageNum);
                 }
                 break;
             case 3:
-                if (postion < 3) {
+                if (position < 3) {
                     itemHolder.frame.setNextFocusUpId(69905+pageNum);
                 }
                 break;

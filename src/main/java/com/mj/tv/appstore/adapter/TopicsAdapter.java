@@ -75,7 +75,7 @@ public class TopicsAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_topics_product, null);
             topicHolder = new TopicHolder();
 
-            topicHolder.image = (ImageView) convertView.findViewById(R.id.iv_item_topics_product);
+            topicHolder.image = convertView.findViewById(R.id.iv_item_topics_product);
             topicHolder.focusView = convertView.findViewById(R.id.iv_item_topics_product_focus);
             convertView.setTag(topicHolder);
         } else {
