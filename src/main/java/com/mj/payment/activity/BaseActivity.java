@@ -3,8 +3,8 @@ package com.mj.payment.activity;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Base of the payment screens: the screen size handed in, the code a payment reports back and
