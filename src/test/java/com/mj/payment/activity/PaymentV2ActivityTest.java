@@ -102,6 +102,7 @@ public class PaymentV2ActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
     public void keysAndSwipesSwitchTheProductAndItsOrder() throws Exception {
         Payment_V2_Activity activity = opened(open("DangBei"));
         String firstOrder = orderId(activity);
@@ -115,8 +116,20 @@ public class PaymentV2ActivityTest {
         // from the first product, left wraps round to the last
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
-        until(() -> pictureWidth(image(activity, R.id.view_stub_products_month_current_iv)) == PRODUCT_WIDTH[2]
-                && pictureWidth(image(activity, R.id.view_stub_products_month_next_iv)) == PRODUCT_WIDTH[0]);
+        ImageView current = image(activity, R.id.view_stub_products_month_current_iv);
+        ImageView next = image(activity, R.id.view_stub_products_month_next_iv);
+        until(() -> pictureWidth(current) == PRODUCT_WIDTH[2] && pictureWidth(next) == PRODUCT_WIDTH[0]);
+        // on a TV screen: current and next product side by side, the buttons beneath them, all within the screen
+        int[] currentAt = new int[2], nextAt = new int[2], buttonAt = new int[2];
+        current.getLocationOnScreen(currentAt);
+        next.getLocationOnScreen(nextAt);
+        View button = activity.findViewById(R.id.view_stub_products_month_order_btn_01_iv);
+        button.getLocationOnScreen(buttonAt);
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(currentAt[0] >= 0 && currentAt[0] + current.getWidth() <= nextAt[0]);
+        assertTrue(nextAt[0] + next.getWidth() <= screen.getWidth());
+        assertTrue(currentAt[1] + current.getHeight() <= buttonAt[1] && buttonAt[1] + button.getHeight() <= screen.getHeight());
+        assertTrue(activity.findViewById(R.id.payment_payment_v2_iv_pay_type_logo).getWidth() * 4 < screen.getWidth());
 
         // a swipe to the right moves on to the next product, wrapping to the first
         activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,12 +53,20 @@ public class ActivityPageActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
     public void popupShowsAdOrderButtonVideoAndCountdown() throws Exception {
         ActivityPageActivity activity = open("adPic", picture("bg.png"), "btnPic", picture("logo.png"), "adVieo", "file:/ad.mp4");
+        ImageView ad = activity.findViewById(R.id.view_activity_activity_pop);
         ImageView order = activity.findViewById(R.id.tv_activity_pop_order_iv);
 
-        until(() -> pictureWidth(activity.findViewById(R.id.view_activity_activity_pop)) > 0 && pictureWidth(order) > 0);
+        until(() -> pictureWidth(ad) > 0 && pictureWidth(order) > 0);
         assertTrue(order.isShown());
+        // the order button stands below the ad picture, within the screen
+        int[] adAt = new int[2], orderAt = new int[2];
+        ad.getLocationOnScreen(adAt);
+        order.getLocationOnScreen(orderAt);
+        assertTrue(adAt[1] + ad.getHeight() <= orderAt[1]
+                && orderAt[1] + order.getHeight() <= activity.getWindow().getDecorView().getHeight());
 
         View video = ((ViewGroup) activity.findViewById(R.id.rl_activity_popup_videoview)).getChildAt(0);
         assertTrue(video instanceof VideoView);
