@@ -12,12 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The start: Robolectric hosts the app, starts the launcher activity (or -Dactivity= with
- * -Dextra.KEY=VALUE string extras) and prints what its screen shows.
+ * -Dextra.KEY=VALUE string extras) on a 1920x1080 TV screen and prints what its screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class AppStart {
 
     @Test
