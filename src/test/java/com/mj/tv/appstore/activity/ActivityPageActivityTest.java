@@ -19,17 +19,21 @@ import com.mj.payment.manager.prefs.PrefsManager;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.manager.view.CircleProgressbar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPageActivityTest {
@@ -38,12 +42,23 @@ public class ActivityPageActivityTest {
         return ActivityPageActivityTest.class.getResource("/com/mj/sdk/api/" + name).toString();
     }
 
-    private static ActivityPageActivity open(String... extras) {
+    private final List<ActivityController<ActivityPageActivity>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<ActivityPageActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private ActivityPageActivity open(String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPageActivity.class);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        return Robolectric.buildActivity(ActivityPageActivity.class, intent).setup().get();
+        ActivityController<ActivityPageActivity> controller = Robolectric.buildActivity(ActivityPageActivity.class, intent);
+        opened.add(controller);
+        return controller.setup().get();
     }
 
     private static void storeSession() {
@@ -78,8 +93,11 @@ public class ActivityPageActivityTest {
 
         CircleProgressbar countdown = activity.findViewById(R.id.activity_popup_time_tv);
         assertEquals(1, (int) ReflectionHelpers.getField(countdown, "listenerWhat"));
+        // the ring may have begun while the pictures loaded: count its steps from here
+        shadowOf(Looper.getMainLooper()).idle();
+        int begun = ReflectionHelpers.getField(countdown, "progress");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(50, (int) ReflectionHelpers.getField(countdown, "progress"));
+        assertEquals(begun + 50, (int) ReflectionHelpers.getField(countdown, "progress"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(100, (int) ReflectionHelpers.getField(countdown, "progress"));
     }
